@@ -1,0 +1,14 @@
+package fr.evtevo.quiz
+
+import fr.evtevo.quiz.game.GameViewModel
+
+/**
+ * No-argument callback that calls GameViewModel.finishIntro each time it is invoked.
+ */
+internal class FinishIntroAction239(
+    private val viewModel: GameViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.finishIntro()
+    }
+}

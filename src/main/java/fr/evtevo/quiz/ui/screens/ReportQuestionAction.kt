@@ -1,0 +1,1 @@
+package fr.evtevo.quiz.ui.screens
