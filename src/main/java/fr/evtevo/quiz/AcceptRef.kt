@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class AcceptRef(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, GameViewModel::class.java, "accept", "accept()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * Casts the stored receiver on every call, so the cast rechecks it each time.
      */

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ChooseCategoryRef(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, GameViewModel::class.java, "chooseCategory", "chooseCategory(Lfr/evtevo/quiz/data/Category;)V", 0),
-    Function1<Category, Unit> {
+    Function1<Category, Any?> {
     override fun invoke(p1: Category) {
         (this.receiver as GameViewModel).chooseCategory(p1)
     }

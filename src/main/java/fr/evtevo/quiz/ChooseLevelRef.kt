@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ChooseLevelRef(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, GameViewModel::class.java, "chooseLevel", "chooseLevel(Lfr/evtevo/quiz/game/Level;)V", 0),
-    Function1<Level, Unit> {
+    Function1<Level, Any?> {
     override fun invoke(p1: Level) {
         (this.receiver as GameViewModel).chooseLevel(p1)
     }

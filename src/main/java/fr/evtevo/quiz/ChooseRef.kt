@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ChooseRef(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, GameViewModel::class.java, "choose", "choose(Ljava/lang/Integer;)V", 0),
-    Function1<Int?, Unit> {
+    Function1<Int?, Any?> {
     override fun invoke(p1: Int?) {
         (this.receiver as GameViewModel).choose(p1)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class HomeRef6(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, GameViewModel::class.java, "home", "home()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (this.receiver as GameViewModel).home()
     }

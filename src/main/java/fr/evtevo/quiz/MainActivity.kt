@@ -1,6 +1,10 @@
 package fr.evtevo.quiz
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -24,6 +28,7 @@ import fr.evtevo.quiz.game.Mode
 import fr.evtevo.quiz.game.Screen
 import fr.evtevo.quiz.net.NetViewModel
 import fr.evtevo.quiz.ui.ShareCard
+import fr.evtevo.quiz.ui.Sounds
 import fr.evtevo.quiz.ui.shareResult
 import fr.evtevo.quiz.ui.net.NetApp
 import fr.evtevo.quiz.ui.screens.AboutScreen
@@ -44,9 +49,22 @@ import fr.evtevo.quiz.ui.screens.SuddenResultsScreen
 import fr.evtevo.quiz.ui.screens.dailyVerdict
 import fr.evtevo.quiz.ui.screens.multiShare
 import fr.evtevo.quiz.ui.screens.verdictSentence
+import fr.evtevo.quiz.ui.theme.EvteVoTheme
 import fr.evtevo.quiz.ui.theme.Heat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+
+/** Le point d'entrée : les deux view models, les sons, puis l'appli dans son thème. */
+class MainActivity : ComponentActivity() {
+    private val vm: GameViewModel by viewModels()
+    private val netVm: NetViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Sounds.init(this)
+        setContent { EvteVoTheme { App(vm, netVm) } }
+    }
+}
 
 @Composable
 private fun App(vm: GameViewModel, netVm: NetViewModel) {
@@ -76,7 +94,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
             contentKey = { it::class },
         ) { screen ->
             when (screen) {
-                Screen.Intro -> IntroScreen(onPlay = vm::finishIntro)
+                Screen.Intro -> IntroScreen(onDone = vm::finishIntro)
                 Screen.Home -> {
                     // Keyed on the Home screen value so vm.dailyStatus() is not called again on
                     // every recomposition of Home.
@@ -86,11 +104,11 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         onDaily = vm::startDaily,
                         onSolo = vm::startSolo,
                         onSudden = vm::startSudden,
-                        onMulti = vm::gotoMultiSetup,
-                        onNetwork = vm::gotoMultiMenu,
-                        onStats = vm::gotoStats,
-                        onAbout = vm::gotoAbout,
-                        badgeLabel = "${vm.progress.badges().size}/${Badge.entries.size}",
+                        onMultiplayer = vm::openMultiMenu,
+                        onStats = vm::openStats,
+                        onHelp = vm::showIntro,
+                        onAbout = vm::openAbout,
+                        badgeCount = "${vm.progress.badges().size}/${Badge.entries.size}",
                     )
                 }
                 is Screen.Categories -> CategoryScreen(
@@ -102,7 +120,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         Mode.DAILY -> ""
                     },
                     level = vm.level,
-                    onLevelChange = vm::setLevel,
+                    onLevelChange = vm::chooseLevel,
                     recordLabel = { cat ->
                         when (screen.mode) {
                             // A best score of 0 is shown as never played, so a recorded zero
@@ -114,58 +132,58 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                             else -> null
                         }
                     },
-                    onPick = vm::selectCategory,
+                    onPick = vm::chooseCategory,
                 )
-                Screen.Network -> NetApp(netVm, onExitToMenu = vm::gotoMultiMenu)
+                Screen.Network -> NetApp(netVm, onExit = vm::openMultiMenu)
                 Screen.MultiMenu -> MultiMenuScreen(
-                    myName = netVm.myName,
+                    name = netVm.myName,
                     onNameChange = netVm::setName,
-                    onLocal = vm::gotoMultiSetup,
-                    onHost = { netVm.createGame(); vm.startNetwork() },
+                    onSinglePhone = vm::startMulti,
+                    onCreate = { netVm.createGame(); vm.startNetwork() },
                     onJoin = { netVm.browse(); vm.startNetwork() },
                     onBack = vm::back,
                 )
                 Screen.MultiSetup -> MultiSetupScreen(
-                    defaultNames = vm.store.playerNames,
-                    defaultCount = vm.store.questionsPerPlayer,
-                    onStart = vm::startMulti,
+                    initialNames = vm.store.playerNames,
+                    initialPerPlayer = vm.store.questionsPerPlayer,
+                    onConfirm = vm::confirmPlayers,
                 )
                 Screen.Challenge -> ChallengeScreen(
                     category = vm.category,
                     level = vm.level,
-                    modeLabel = when (vm.mode) {
+                    detail = when (vm.mode) {
                         Mode.SOLO -> "10 questions, 15 secondes chacune."
                         Mode.SUDDEN -> "Mort subite : une erreur et c'est fini !"
                         Mode.MULTI -> "${vm.players.size} joueurs, ${vm.store.questionsPerPlayer} questions chacun."
                         Mode.DAILY -> "Défi du jour"
                     },
-                    onStart = vm::beginRound,
-                    onBack = vm::back,
+                    onAccept = vm::accept,
+                    onDecline = vm::back,
                 )
                 // With no current round nothing is drawn. q.player is an index into vm.players and
                 // must stay in range.
                 Screen.PassPhone -> vm.round?.let { q ->
                     PassPhoneScreen(
                         player = vm.players[q.player],
-                        questionIndex = vm.index + 1,
-                        questionCount = vm.rounds.size,
-                        onStart = vm::beginRound,
+                        turn = vm.index + 1,
+                        totalTurns = vm.rounds.size,
+                        onReady = vm::beginQuestion,
                     )
                 }
                 Screen.Playing -> vm.round?.let { q ->
                     QuizScreen(
-                        question = q,
-                        index = vm.index + 1,
-                        count = vm.rounds.size,
+                        round = q,
+                        number = vm.index + 1,
+                        total = vm.rounds.size,
                         player = vm.players[q.player],
-                        isMulti = vm.mode == Mode.MULTI,
+                        showPlayer = vm.mode == Mode.MULTI,
                         remainingMs = vm.remainingMs,
-                        selected = vm.answer,
-                        locked = vm.hidden,
-                        onAnswer = vm::answer,
-                        onQuit = vm::askQuit,
-                        onSkip = vm::skip,
-                        streakLabel = if (vm.mode == Mode.SUDDEN)
+                        answer = vm.answer,
+                        hidden = vm.hidden,
+                        onChoose = vm::choose,
+                        onJoker = vm::useJoker,
+                        onSkip = vm::skipReveal,
+                        progressLabel = if (vm.mode == Mode.SUDDEN)
                             "💀 Série ${vm.players[0].correct}" else null,
                     )
                 }
@@ -175,21 +193,21 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         category = vm.category,
                         level = vm.level,
                         best = vm.store.bestScore(vm.category.id, vm.level),
-                        isNewRecord = vm.newRecord,
-                        onRetry = vm::retry,
+                        newRecord = vm.newRecord,
+                        onChangeCategory = vm::changeCategory,
                         newBadges = vm.newBadges,
                         onReplay = vm::replay,
-                        onHome = vm::goHome,
-                        onReview = vm::gotoReview,
+                        onHome = vm::home,
+                        onReview = vm::openReview,
                         onShare = {
                             val p = vm.players[0]
                             val heat = fr.evtevo.quiz.game.Heat.of(p.correct, p.answered)
                             shareFr(
                                 ShareCard(
                                     emoji = heat.emoji,
-                                    title = verdictSentence(heat, vm.category),
+                                    headline = verdictSentence(heat, vm.category),
                                     big = "${p.score} pts",
-                                    sub = "${p.correct}/${p.answered} · ${vm.category.name} · niveau ${vm.level.label}",
+                                    details = "${p.correct}/${p.answered} · ${vm.category.name} · niveau ${vm.level.label}",
                                 ),
                                 "J'ai fait ${p.score} points en ${vm.category.phrase} sur T'es chaud en… ? T'es chaud de me battre ?",
                             )
@@ -200,21 +218,21 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         category = vm.category,
                         level = vm.level,
                         best = vm.store.bestSudden(vm.category.id, vm.level),
-                        isNewRecord = vm.newRecord,
-                        lostBySpeed = vm.history.lastOrNull()?.let { it.correct || it.skipped } ?: false,
-                        onRetry = vm::retry,
+                        newRecord = vm.newRecord,
+                        exhausted = vm.history.lastOrNull()?.let { it.correct || it.skipped } ?: false,
+                        onChangeCategory = vm::changeCategory,
                         newBadges = vm.newBadges,
                         onReplay = vm::replay,
-                        onHome = vm::goHome,
-                        onReview = vm::gotoReview,
+                        onHome = vm::home,
+                        onReview = vm::openReview,
                         onShare = {
                             val p = vm.players[0].correct
                             shareFr(
                                 ShareCard(
                                     emoji = "💀",
-                                    title = "Mort subite en ${vm.category.phrase}",
+                                    headline = "Mort subite en ${vm.category.phrase}",
                                     big = "$p",
-                                    sub = "bonne${if (p > 1) "s" else ""} réponse${if (p > 1) "s" else ""} d'affilée · niveau ${vm.level.label}",
+                                    details = "bonne${if (p > 1) "s" else ""} réponse${if (p > 1) "s" else ""} d'affilée · niveau ${vm.level.label}",
                                 ),
                                 "J'ai tenu $p question${if (p > 1) "s" else ""} d'affilée en mort subite (${vm.category.phrase}) sur T'es chaud en… ? Tu fais mieux ?",
                             )
@@ -226,10 +244,10 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                             players = vm.players,
                             category = vm.category,
                             level = vm.level,
-                            onReplay = vm::replay,
-                            onRevenge = vm::revenge,
-                            onNewGame = vm::newGame,
-                            onReview = vm::gotoReview,
+                            onRematch = vm::replay,
+                            onChangeCategory = vm::changeCategory,
+                            onHome = vm::home,
+                            onReview = vm::openReview,
                             onShare = { multiShare(vm.players, vm.category).let { (card, msg) -> shareFr(card, msg) } },
                         )
                     }
@@ -239,24 +257,24 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                     streak = vm.dailyStreak,
                     justPlayed = vm.history.isNotEmpty() && vm.mode == Mode.DAILY,
                     newBadges = vm.newBadges,
-                    onBack = vm::goHome,
+                    onPlay = vm::accept,
+                    onHome = vm::home,
                     onShare = {
                         vm.dailyToday?.let { r ->
                             val date = LocalDate.parse(r.day).format(DateTimeFormatter.ofPattern("dd/MM"))
                             shareFr(
                                 ShareCard(
                                     emoji = "🎯",
-                                    title = dailyVerdict(r),
+                                    headline = dailyVerdict(r),
                                     big = "${r.correct}/${r.answered}",
-                                    sub = "Défi du jour du $date · ${r.score} pts",
+                                    details = "Défi du jour du $date · ${r.score} pts",
                                     grid = r.grid,
                                 ),
                                 "Défi du jour T'es chaud en… ? du $date : ${r.correct}/${r.answered}\n${r.grid}\nEt toi, t'es chaud ?",
                             )
                         }
                     },
-                    onStreakShare = if (vm.history.isNotEmpty() && vm.mode == Mode.DAILY) vm::shareStreak else null,
-                    onStats = vm::gotoStats,
+                    onReview = if (vm.history.isNotEmpty() && vm.mode == Mode.DAILY) vm::openReview else null,
                 )
                 Screen.Review -> ReviewScreen(
                     history = vm.history,
@@ -271,19 +289,19 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                 )
                 Screen.About -> AboutScreen(
                     questionCount = vm.bank.questions.size,
+                    onIntro = vm::showIntro,
                     onBack = vm::back,
-                    onReload = vm::reloadBank,
                 )
             }
         }
     }
 
     // Drawn outside the Box so the confirmation overlays whatever screen is showing. Dismissing,
-    // like "Continuer", keeps the game; only "Arrêter" calls quitGame.
+    // like "Continuer", keeps the game; only "Arrêter" goes home.
     if (vm.confirmQuit) {
         AlertDialog(
             onDismissRequest = vm::dismissQuit,
-            confirmButton = { TextButton(onClick = vm::quitGame) { Text("Arrêter") } },
+            confirmButton = { TextButton(onClick = vm::home) { Text("Arrêter") } },
             dismissButton = { TextButton(onClick = vm::dismissQuit) { Text("Continuer") } },
             title = { Text("Arrêter la partie ?") },
             text = { Text("Ta progression sera perdue.") },

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OpenMultiMenuRef(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, GameViewModel::class.java, "openMultiMenu", "openMultiMenu()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (this.receiver as GameViewModel).openMultiMenu()
     }

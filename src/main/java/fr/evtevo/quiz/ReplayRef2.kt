@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ReplayRef2(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, GameViewModel::class.java, "replay", "replay()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (this.receiver as GameViewModel).replay()
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SetNameRef(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, NetViewModel::class.java, "setName", "setName(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p1: String) {
         (this.receiver as NetViewModel).setName(p1)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class StartSuddenRef(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, GameViewModel::class.java, "startSudden", "startSudden()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (this.receiver as GameViewModel).startSudden()
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class UseJokerRef(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, GameViewModel::class.java, "useJoker", "useJoker(Lfr/evtevo/quiz/game/Joker;)V", 0),
-    Function1<Joker, Unit> {
+    Function1<Joker, Any?> {
     override fun invoke(p1: Joker) {
         (this.receiver as GameViewModel).useJoker(p1)
     }

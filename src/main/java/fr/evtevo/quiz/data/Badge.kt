@@ -39,11 +39,11 @@ enum class Badge(
      * containsAll is true for an empty set, so zero categories unlocks this.
      */
     ALL_CATS("🌈", "Touche-à-tout", "Jouer dans toutes les catégories", { s, _, all -> s.playedCats.containsAll(all) }),
-    CULTURE("🎓", "Érudit", "En feu en culture G (9/10 ou mieux)", { _, r, _ -> onFire(r, "culture") }),
-    CINE("🎬", "Cinéphile", "En feu en ciné (9/10 ou mieux)", { _, r, _ -> onFire(r, "cine") }),
-    GEO("🌍", "Globe-trotter", "En feu en géo (9/10 ou mieux)", { _, r, _ -> onFire(r, "geo") }),
-    CUISINE("👨‍🍳", "Chef", "En feu en cuisine (9/10 ou mieux)", { _, r, _ -> onFire(r, "cuisine") }),
-    SPORT("🏅", "Champion", "En feu en sport (9/10 ou mieux)", { _, r, _ -> onFire(r, "sport") }),
-    MUSIQUE("🎸", "Mélomane", "En feu en musique (9/10 ou mieux)", { _, r, _ -> onFire(r, "musique") }),
-    SERIES("🛋️", "Binge-watcher", "En feu en séries (9/10 ou mieux)", { _, r, _ -> onFire(r, "series") }),
+    CULTURE("🎓", "Érudit", "En feu en culture G (9/10 ou mieux)", { _, r, _ -> r.onFire("culture") }),
+    CINE("🎬", "Cinéphile", "En feu en ciné (9/10 ou mieux)", { _, r, _ -> r.onFire("cine") }),
+    GEO("🌍", "Globe-trotter", "En feu en géo (9/10 ou mieux)", { _, r, _ -> r.onFire("geo") }),
+    CUISINE("👨‍🍳", "Chef", "En feu en cuisine (9/10 ou mieux)", { _, r, _ -> r.onFire("cuisine") }),
+    SPORT("🏅", "Champion", "En feu en sport (9/10 ou mieux)", { _, r, _ -> r.onFire("sport") }),
+    MUSIQUE("🎸", "Mélomane", "En feu en musique (9/10 ou mieux)", { _, r, _ -> r.onFire("musique") }),
+    SERIES("🛋️", "Binge-watcher", "En feu en séries (9/10 ou mieux)", { _, r, _ -> r.onFire("series") }),
 }

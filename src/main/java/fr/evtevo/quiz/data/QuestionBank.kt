@@ -13,7 +13,7 @@ class QuestionBank(
     val questions: List<Question>
 ) {
     fun pool(category: Category): List<Question> =
-        if (category.id == MixCategory.id) {
+        if (category.id == mixCategory.id) {
             val pillarIds = categories.map { it.id }.toSet()
             questions.filter { it.c in pillarIds }
         } else {

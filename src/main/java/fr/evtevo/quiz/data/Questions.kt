@@ -1,4 +1,4 @@
 package fr.evtevo.quiz.data
 
 /** Virtual category: MIX draws from every category at once. */
-val MixCategory = Category("mix", "Mélange", "tout", "")
+val mixCategory = Category("mix", "Mélange", "tout", "")

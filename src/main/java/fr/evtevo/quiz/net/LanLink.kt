@@ -277,7 +277,7 @@ class LanLink(
     }
 
     fun send(endpointIds: Collection<String>, msg: Msg) {
-        val line = encode(msg).decodeToString()
+        val line = msg.encode().decodeToString()
         // Ids with no live connection are ignored.
         endpointIds.forEach { id -> connections[id]?.outbox?.trySend(line) }
     }
@@ -308,7 +308,7 @@ class LanLink(
         const val TCP_PORT = 47475
         const val UDP_PORT = 47474
         private const val MAGIC = "EVTEVO1"
-        internal val PING_LINE: String = encode(Ping).decodeToString()
+        internal val PING_LINE: String = Ping.encode().decodeToString()
         private const val HOST_ID = "host"
 
         /** IPv4 addresses of all active non-loopback interfaces. */
@@ -322,14 +322,17 @@ class LanLink(
                         .map { ni to it }
                 }
 
-        /** Per-interface subnet broadcast addresses + the global broadcast, deduped. */
-        private fun broadcastAddresses(): List<InetAddress> =
+        /** The address this device plays on when the system property evtevo.lan names one (a test machine's loopback, say). */
+        private val lanAddress: String? get() = System.getProperty("evtevo.lan")
+
+        /** Per-interface subnet broadcast addresses + the global broadcast, deduped; only [lanAddress] when it is set. */
+        private fun broadcastAddresses(): List<InetAddress> = lanAddress?.let { listOf(InetAddress.getByName(it)) } ?:
             (ipv4Interfaces().flatMap { (ni, _) ->
                 ni.interfaceAddresses.mapNotNull { it.broadcast }
             } + InetAddress.getByName("255.255.255.255")).distinct()
 
         /** This terminal's LAN IPv4 (best effort, for display when hosting). */
-        fun localAddress(): String? =
+        fun localAddress(): String? = lanAddress ?:
             ipv4Interfaces().map { it.second }
                 .firstOrNull { it.isSiteLocalAddress }
                 ?.hostAddress

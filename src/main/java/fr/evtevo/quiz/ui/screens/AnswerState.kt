@@ -1,4 +1,4 @@
 package fr.evtevo.quiz.ui.screens
 
 /** État visuel d'une réponse : au repos, en attente, bonne, mauvaise, estompée. */
-private enum class AnswerState { Idle, Pending, Correct, Wrong, Dimmed }
+enum class AnswerState { Idle, Pending, Correct, Wrong, Dimmed }

@@ -64,7 +64,7 @@ fun IntroScreen(onDone: () -> Unit) {
             ) {
                 Text(p.emoji, fontSize = 112.sp, lineHeight = 116.sp)
                 Spacer(Modifier.height(10.dp))
-                Text(p.title, color = Heat.white, fontWeight = FontWeight.Black, fontSize = 30.sp, lineHeight = 34.sp)
+                Text(p.title, color = Heat.cream, fontWeight = FontWeight.Black, fontSize = 30.sp, lineHeight = 34.sp)
                 Spacer(Modifier.height(14.dp))
                 Text(p.desc, color = Heat.muted, fontSize = 15.5.sp, lineHeight = 23.sp)
             }

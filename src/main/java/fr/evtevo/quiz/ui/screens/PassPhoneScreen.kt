@@ -33,7 +33,7 @@ fun PassPhoneScreen(player: Player, turn: Int, totalTurns: Int, onReady: () -> U
         Spacer(Modifier.height(32.dp))
         Text("📱", fontSize = 72.sp)
         Spacer(Modifier.height(16.dp))
-        Text("Passe le téléphone à", style = MaterialTheme.typography.titleLarge, color = Heat.Muted)
+        Text("Passe le téléphone à", style = MaterialTheme.typography.titleLarge, color = Heat.muted)
         // Enlarges displaySmall from 38/44 sp to 46/52 sp so the name stands out. The line height
         // grows with the font size.
         FireText(
@@ -48,7 +48,7 @@ fun PassPhoneScreen(player: Player, turn: Int, totalTurns: Int, onReady: () -> U
         Text(
             "${player.score} pts$streakNote",
             style = MaterialTheme.typography.bodyLarge,
-            color = Heat.Cream,
+            color = Heat.cream,
             textAlign = androidx.compose.ui.text.style.TextAlign.Center,
         )
         Spacer(Modifier.height(48.dp))

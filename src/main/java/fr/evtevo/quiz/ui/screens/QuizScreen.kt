@@ -62,7 +62,7 @@ fun QuizScreen(
     val feedback = when {
         answer == null -> null
         // Checked before correct, so a skipped answer never shows a score message.
-        answer.skipped -> Feedback("Question passée ⏭️")
+        answer.skipped -> Feedback("Question passée ⏭️", null)
         else -> {
             val text = when {
                 answer.correct && answer.streakBonus -> "Ça chauffe ! +${answer.gained} 🔥"

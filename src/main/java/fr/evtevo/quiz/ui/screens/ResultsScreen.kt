@@ -118,7 +118,7 @@ fun SoloResultsScreen(
             Pill("${level.emoji} ${level.label}")
             // A new record replaces the best value in the pill rather than showing both.
             if (newRecord) {
-                Pill("🏆 Nouveau record !", containerColor = HeatColors.orange)
+                Pill("🏆 Nouveau record !", color = HeatColors.orange)
             } else {
                 Pill("🏆 Record : $best")
             }
@@ -218,7 +218,7 @@ fun SuddenResultsScreen(
             Pill("${player.score} pts")
         }
         Spacer(Modifier.height(8.dp))
-        if (newRecord) Pill("🏆 Nouveau record !", containerColor = HeatColors.orange)
+        if (newRecord) Pill("🏆 Nouveau record !", color = HeatColors.orange)
         else Pill("🏆 Record : $best")
 
         NewBadges(newBadges)
@@ -400,9 +400,9 @@ fun multiShare(players: List<Player>, category: Category): Pair<ShareCard, Strin
         .joinToString("   ")
     val card = ShareCard(
         emoji = "👑",
-        title = "Le plus chaud en ${category.phrase} : ${w.name} !",
-        subtitle = "${w.score} pts",
-        detail = podium,
+        headline = "Le plus chaud en ${category.phrase} : ${w.name} !",
+        big = "${w.score} pts",
+        details = podium,
     )
     // The plain-text line repeats the card's winner and score for sharing outside the image.
     val text = "${w.name} a gagné notre partie de T'es chaud en… ? " +

@@ -42,27 +42,27 @@ internal fun ReviewScreen(history: List<Played>, categoryName: (String) -> Strin
         // back button stays on screen below.
         LazyColumn(Modifier.weight(1f)) {
             itemsIndexed(history) { _, p ->
-                val q = p.question
-                // A null choice never equals q.a, so a question left unanswered counts as wrong.
-                val correct = p.chosen == q.a
+                val q = p.round.question
+                // A null choice never equals the right index, so a question left unanswered counts as wrong.
+                val correct = p.correct
                 Column(
                     Modifier
                         .fillMaxWidth()
                         .padding(vertical = 8.dp)
                         .clip(RoundedCornerShape(18.dp))
-                        .background(Heat.surface)
-                        .border(1.dp, if (correct) Heat.green.copy(alpha = 0.6f) else Heat.danger.copy(alpha = 0.5f), RoundedCornerShape(18.dp))
+                        .background(Heat.card)
+                        .border(1.dp, if (correct) Heat.good.copy(alpha = 0.6f) else Heat.bad.copy(alpha = 0.5f), RoundedCornerShape(18.dp))
                         .padding(14.dp),
                 ) {
-                    Text(if (correct) "✓" else "✕", color = if (correct) Heat.green else Heat.danger, fontWeight = FontWeight.ExtraBold)
+                    Text(if (correct) "✓" else "✕", color = if (correct) Heat.good else Heat.bad, fontWeight = FontWeight.ExtraBold)
                     Spacer(Modifier.height(4.dp))
                     Text(q.q, color = Heat.cream, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(6.dp))
-                    // getOrElse shows "-" instead of throwing when q.a is outside options.
-                    Text("Réponse : ${q.options.getOrElse(q.a) { "-" }}", color = Heat.green, fontSize = 14.sp)
+                    // getOrElse shows "-" instead of throwing when the index is outside the answers.
+                    Text("Réponse : ${p.round.answers.getOrElse(p.round.correctIndex) { "-" }}", color = Heat.good, fontSize = 14.sp)
                     // Null chosen means no answer was given, shown as "Trop tard"; an index
-                    // outside options shows "-".
-                    if (!correct) Text("Ta réponse : ${p.chosen?.let { q.options.getOrElse(it) { "-" } } ?: "Trop tard"}", color = Heat.danger, fontSize = 14.sp)
+                    // outside the answers shows "-".
+                    if (!correct) Text("Ta réponse : ${p.chosen?.let { p.round.answers.getOrElse(it) { "-" } } ?: "Trop tard"}", color = Heat.bad, fontSize = 14.sp)
                     // The report carries the category's display name from categoryName, not the
                     // raw q.c.
                     Text("⚑ Signaler cette question", color = Heat.muted, fontSize = 12.sp, modifier = Modifier.padding(top = 6.dp).clickable { reportQuestion(context, q, categoryName(q.c)) })

@@ -14,17 +14,17 @@ import androidx.compose.ui.unit.sp
  * Any role not listed here keeps its darkColorScheme default.
  */
 private val colors: ColorScheme = darkColorScheme(
-    primary = Heat.Orange,
+    primary = Heat.orange,
     onPrimary = Color.White,
-    secondary = Heat.Yellow,
-    surface = Heat.Card,
-    onSurface = Heat.Cream,
-    onSurfaceVariant = Heat.Muted,
-    error = Heat.Bad,
-    background = Heat.Ember,
-    onBackground = Heat.Cream,
-    outline = Heat.Muted,
-    surfaceContainerHigh = Heat.Coal,
+    secondary = Heat.yellow,
+    surface = Heat.card,
+    onSurface = Heat.cream,
+    onSurfaceVariant = Heat.muted,
+    error = Heat.bad,
+    background = Heat.ember,
+    onBackground = Heat.cream,
+    outline = Heat.muted,
+    surfaceContainerHigh = Heat.coal,
 )
 
 /**
