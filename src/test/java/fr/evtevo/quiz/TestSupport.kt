@@ -1,21 +1,29 @@
 package fr.evtevo.quiz
 
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import fr.evtevo.quiz.game.GameViewModel
 import fr.evtevo.quiz.ui.Sounds
+import java.time.Duration
+import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Robolectric keeps one sandbox for all tests, so the static AndroidViewModelFactory and the Sounds object
  * would carry the first test's Application into the next ones: forget both before each launch.
  */
 class FreshApp : ExternalResource() {
-    override fun before() {
+    public override fun before() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         Sounds::class.java.getDeclaredField("pool").apply { isAccessible = true }.set(Sounds, null)
@@ -32,3 +40,38 @@ fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
 
 /** The activity's own view model, as the app got it. */
 inline fun <reified T : ViewModel> ComponentActivity.model(): T = ViewModelProvider(this)[T::class.java]
+
+/** Lets [ms] of the app's clock pass on the main thread (robolectric.properties instruments the app's clock). */
+fun ComposeTestRule.idle(ms: Long) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    waitForIdle()
+    shadowOf(Looper.getMainLooper()).idle()             // what the recomposition launched
+}
+
+/** MainActivity, launched fresh, past the intro; drives a game as a player does. */
+@RunWith(AndroidJUnit4::class)
+abstract class AppTest {
+    @get:Rule(order = 0) val fresh = FreshApp()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+
+    val vm: GameViewModel get() = rule.activity.model()
+
+    fun skipIntro() = rule.tap("Passer l'intro")
+
+    /** Taps the right answer of the question on screen, or a wrong one. */
+    fun answer(right: Boolean) {
+        val r = vm.round!!
+        rule.tap(r.answers[if (right) r.correctIndex else (r.correctIndex + 1) % r.answers.size])
+    }
+
+    /** A tap on the revealed question goes on at once. */
+    fun next() {
+        rule.onNodeWithText(vm.round!!.question.q).performClick()
+        rule.waitForIdle()
+    }
+
+    fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+}
