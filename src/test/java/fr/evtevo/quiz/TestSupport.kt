@@ -7,6 +7,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -19,14 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Robolectric keeps one sandbox for all tests, so the static AndroidViewModelFactory and the Sounds object
- * would carry the first test's Application into the next ones: forget both before each launch.
+ * Robolectric keeps one sandbox for all tests, so the static AndroidViewModelFactory, the Sounds object and
+ * FileProvider's cache of roots would carry the first test's Application into the next ones: forget them.
  */
 class FreshApp : ExternalResource() {
     public override fun before() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         Sounds::class.java.getDeclaredField("pool").apply { isAccessible = true }.set(Sounds, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 }
 
