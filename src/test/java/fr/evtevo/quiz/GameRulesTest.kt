@@ -1,9 +1,6 @@
 package fr.evtevo.quiz
 
-import android.app.Application
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import fr.evtevo.quiz.data.Question
 import fr.evtevo.quiz.data.Store
 import fr.evtevo.quiz.game.GameViewModel
@@ -14,13 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 
 /** The rules that solo and sudden death rest on. */
-@RunWith(AndroidJUnit4::class)
-class GameRulesTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
+class GameRulesTest : ModelTest() {
     @Test fun pointsForSpeedAndTheStreakBonusFromTheThirdRightAnswer() {
         assertEquals(listOf(200, 150, 100, 200), listOf(15_000L, 7_500L, 0L, 25_000L).map { points(true, it, false) })
         assertEquals(0, points(false, 15_000, true))

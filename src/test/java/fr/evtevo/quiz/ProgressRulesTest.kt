@@ -1,8 +1,5 @@
 package fr.evtevo.quiz
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import fr.evtevo.quiz.data.Badge
 import fr.evtevo.quiz.data.DailyResult
 import fr.evtevo.quiz.data.GameKind
@@ -15,13 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 
 /** The rules that the daily challenge, the stats and the badges rest on. */
-@RunWith(AndroidJUnit4::class)
-class ProgressRulesTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-
+class ProgressRulesTest : ModelTest() {
     @Test fun theDailyDrawIsTheSameForADayWhateverTheBankOrder() {
         val bank = QuestionBank.load(app)
         val day = dailyRounds(bank.questions, 20_000)

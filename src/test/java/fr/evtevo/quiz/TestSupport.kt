@@ -1,5 +1,6 @@
 package fr.evtevo.quiz
 
+import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -10,10 +11,12 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import fr.evtevo.quiz.game.GameViewModel
 import fr.evtevo.quiz.ui.Sounds
 import java.time.Duration
+import org.junit.After
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
@@ -50,6 +53,16 @@ fun ComposeTestRule.idle(ms: Long) {
     shadowOf(Looper.getMainLooper()).idle()             // what the recomposition launched
 }
 
+/** Waits, pumping the main thread, until [done] holds: what crosses the sockets arrives there. */
+fun ComposeTestRule.await(what: String, done: () -> Boolean) {
+    repeat(1_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return waitForIdle()
+        Thread.sleep(10)
+    }
+    throw AssertionError("never came: $what")
+}
+
 /** MainActivity, launched fresh, past the intro; drives a game as a player does. */
 @RunWith(AndroidJUnit4::class)
 abstract class AppTest {
@@ -76,4 +89,16 @@ abstract class AppTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
     }
+}
+
+/**
+ * The app's models on their own, without an activity. Their Compose state writes wake Compose's snapshot manager
+ * through the main thread: let it run before Robolectric clears the main thread for the next test, or that next
+ * test's Compose never gets idle.
+ */
+@RunWith(AndroidJUnit4::class)
+abstract class ModelTest {
+    val app: Application = ApplicationProvider.getApplicationContext()
+
+    @After fun settle() = shadowOf(Looper.getMainLooper()).idle()
 }
