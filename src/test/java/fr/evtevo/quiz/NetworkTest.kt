@@ -29,13 +29,6 @@ class NetworkTest : AppTest() {
 
     @After fun hangUp() = rule.runOnUiThread { others.forEach { it.leave() } }
 
-    private fun openNetwork(name: String, button: String) {
-        skipIntro()
-        rule.tap("Multijoueur 👥")
-        rule.onNodeWithText("Votre pseudo").performTextInput(name)
-        rule.tap(button)
-    }
-
     @Test fun hostRunsTheGameForEveryDevice() {
         skipIntro()
         rule.tap("Multijoueur 👥")
@@ -85,7 +78,10 @@ class NetworkTest : AppTest() {
     @Test fun guestFindsTheHostAndPlaysWithJokers() {
         val host = phone("Léa")
         rule.runOnUiThread { host.createGame(); host.chooseCount(5) }
-        openNetwork("Max", "Rejoindre")
+        skipIntro()
+        rule.tap("Multijoueur 👥")
+        rule.onNodeWithText("Votre pseudo").performTextInput("Max")
+        rule.tap("Rejoindre")
         rule.await("the host's beacon") { netVm.found.isNotEmpty() }
         rule.tap("Partie de Léa")
         rule.await("the lobby") { netVm.phase == Phase.LOBBY && host.lobby.size == 2 }
