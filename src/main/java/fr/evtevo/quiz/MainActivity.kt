@@ -154,7 +154,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                     detail = when (vm.mode) {
                         Mode.SOLO -> "10 questions, 15 secondes chacune."
                         Mode.SUDDEN -> "Mort subite : une erreur et c'est fini !"
-                        Mode.MULTI -> "${vm.players.size} joueurs, ${vm.store.questionsPerPlayer} questions chacun."
+                        Mode.MULTI -> "${vm.players.size} joueurs, ${minOf(vm.store.questionsPerPlayer, vm.bank.pool(vm.category).size / vm.players.size)} questions chacun."
                         Mode.DAILY -> "Défi du jour"
                     },
                     onAccept = vm::accept,

@@ -30,7 +30,7 @@ class GameFlowTest : AppTest() {
         rule.onNodeWithText("ciné ?").assertIsDisplayed()
         rule.tap("Grave ! 🔥")
         assertTrue(vm.rounds.all { it.question.c == "cine" })
-        assertEquals(listOf(1, 1, 1, 1, 2, 2, 2, 2, 3, 3), vm.rounds.map { it.question.d })   // easy first, then widening
+        assertEquals(listOf(1, 1, 1, 1, 1, 2, 2, 2, 2, 2), vm.rounds.map { it.question.d })   // easy first, then widening
         repeat(8) { answer(true); next() }
         answer(false); next()
         rule.idle(15_000)                                   // the last one runs out of time
@@ -96,7 +96,7 @@ class GameFlowTest : AppTest() {
         rule.tap("Rejouer")
         repeat(vm.rounds.size) { answer(true); next() }       // the whole pool, right
         rule.onNodeWithText("Toutes les questions !", substring = true).assertIsDisplayed()
-        rule.onNodeWithText("12").assertIsDisplayed()
+        rule.onNodeWithText("15").assertIsDisplayed()
         rule.tap("Accueil")
         rule.onNodeWithText("Jouer en solo").assertIsDisplayed()
     }

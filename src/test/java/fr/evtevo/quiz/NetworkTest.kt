@@ -44,13 +44,15 @@ class NetworkTest : AppTest() {
         max.join(max.found.first())
         rule.await("both guests") { netVm.lobby == listOf("Léa", "Léa 2", "Max") && lea.lobby.size == 3 && max.phase == Phase.LOBBY }
         assertEquals("Léa 2", lea.myName)
-        rule.tap("5")
+        rule.tap("Géographie")
+        rule.tap("15")
         rule.tap("Lancer la partie 🔥")
         rule.await("the first question") { lea.question?.q == netVm.question?.q && max.question?.q == netVm.question?.q }
         rule.runOnUiThread { max.leave() }                              // leaves mid-question: the round goes on
         rule.await("Max's leaving") { netVm.message == "Max a quitté la partie." }
+        rule.onNodeWithText("1 / 15").assertExists()
         rule.tap("OK")
-        repeat(5) { n ->
+        repeat(15) { n ->
             rule.await("question ${n + 1}") { lea.question?.index == n && lea.reveal == null && netVm.question?.index == n }
             val q = netVm.question!!
             rule.runOnUiThread { lea.choose((right(q) + 1) % 4) }
@@ -61,9 +63,9 @@ class NetworkTest : AppTest() {
         }
         rule.await("the end") { lea.phase == Phase.RESULTS }
         assertEquals(listOf("Léa", "Léa 2", "Max"), lea.scores.map { it.name })
-        assertEquals(listOf(5, 0, 0), lea.scores.map { it.correct })
+        assertEquals(listOf(15, 0, 0), lea.scores.map { it.correct })
         assertTrue(Badge.NETWORK_WIN in netVm.newBadges)
-        rule.onNodeWithText("4 nouveaux badges !").assertExists()
+        rule.onNodeWithText("6 nouveaux badges !").assertExists()
         rule.tap("Changer de catégorie")                               // back to the lobby, everyone with it
         rule.await("the lobby") { lea.phase == Phase.LOBBY }
         rule.onNodeWithText("Lancer la partie 🔥").assertExists()

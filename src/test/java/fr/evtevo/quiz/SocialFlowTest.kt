@@ -42,15 +42,15 @@ class SocialFlowTest : AppTest() {
         rule.onNodeWithText("Joueur 1").performTextInput("Léa")
         rule.tap("+ Ajouter un joueur")
         rule.onNodeWithText("Joueur 3").performTextInput("Max")
-        rule.tap("3")
+        rule.tap("10")
         rule.tap("Choisir la catégorie")
         assertEquals(listOf("Léa", "Joueur 2", "Max"), Store(rule.activity).playerNames)
-        assertEquals(3, Store(rule.activity).questionsPerPlayer)
+        assertEquals(10, Store(rule.activity).questionsPerPlayer)
         rule.onNodeWithText("Léa · Joueur 2 · Max").assertExists()
         rule.tap("Musique")
-        rule.onNodeWithText("3 joueurs, 3 questions chacun.").assertExists()
+        rule.onNodeWithText("3 joueurs, 5 questions chacun.").assertExists()
         rule.tap("Grave ! 🔥")
-        repeat(9) { turn ->
+        repeat(15) { turn ->
             val name = listOf("Léa", "Joueur 2", "Max")[turn % 3]
             rule.onNodeWithText("Passe le téléphone à").assertExists()
             rule.onNodeWithText(name).assertExists()
@@ -59,7 +59,7 @@ class SocialFlowTest : AppTest() {
         }
         rule.onNodeWithText("Égalité au sommet !").assertExists()
         listOf("🥇", "🥈", "🥉").forEach { rule.onNodeWithText(it).assertExists() }
-        rule.onAllNodesWithText("650").assertCountEquals(2)
+        rule.onAllNodesWithText("1150").assertCountEquals(2)
         rule.tap("Partager 📤")
         assertTrue(sharedText().contains("a gagné notre partie"))
         rule.tap("Revanche !")
@@ -152,7 +152,7 @@ class SocialFlowTest : AppTest() {
     @Test fun aboutShowsTheVersionAndOpensMailAndBrowser() {
         skipIntro()
         rule.tap("À propos")
-        rule.onNodeWithText("Version 1.2.1 · 84 questions").assertExists()
+        rule.onNodeWithText("Version 1.2.1 · 105 questions").assertExists()
         rule.tap("Nous écrire")
         assertEquals(Intent.ACTION_SENDTO, started().action)
         rule.tap("Confidentialité")
