@@ -139,8 +139,9 @@ class LanLink(
     // ---- discovering ---------------------------------------------------------------
 
     fun browse(onError: (Exception) -> Unit) {
-        // Hold a multicast lock for the whole browse window; released in stopBrowsing().
-        multicastLock = wifi?.createMulticastLock("evtevo")?.apply {
+        // Hold a multicast lock for the whole browse window; released in stopBrowsing(). A second
+        // browse() reuses the lock it still holds.
+        multicastLock = (multicastLock ?: wifi?.createMulticastLock("evtevo"))?.apply {
             // The lock is not reference counted, so the single release in stopBrowsing() frees it
             // however often browse() acquired it.
             setReferenceCounted(false); acquire()
@@ -284,10 +285,9 @@ class LanLink(
 
     fun disconnect(endpointId: String) {
         // The entry is removed first, so the reader's own cleanup finds nothing and skips
-        // onDisconnected.
+        // onDisconnected. The writer closes the socket once it has written what was queued.
         connections.remove(endpointId)?.let {
             it.outbox.close()          // ends the writer once the queue drains
-            runCatching { it.socket.close() }
         }
     }
 
