@@ -61,7 +61,7 @@ class SocialFlowTest : AppTest() {
         listOf("🥇", "🥈", "🥉").forEach { rule.onNodeWithText(it).assertExists() }
         rule.onAllNodesWithText("1150").assertCountEquals(2)
         rule.tap("Partager 📤")
-        assertTrue(sharedText().contains("a gagné notre partie"))
+        assertTrue(sharedText().startsWith("Égalité au sommet dans notre partie"))
         rule.tap("Revanche !")
         rule.onNodeWithText("Léa").assertExists()
         assertTrue(vm.players.all { it.score == 0 })

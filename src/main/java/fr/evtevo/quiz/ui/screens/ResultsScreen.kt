@@ -268,9 +268,9 @@ fun MultiResultsScreen(
     // En ligne, « Victoire / Défaite » est personnel. En local (highlight == null),
     // aucun des joueurs n'a « perdu » : c'est toujours un jingle de victoire.
     LaunchedEffect(Unit) {
-        // Compares by name with the first of the ranking only. On a tie, the local player sorted
-        // second hears LOSE even with the same score.
-        Sounds.play(if (highlight != null && highlight != winner.name) Sfx.LOSE else Sfx.WIN)
+        // The local player loses unless they hold the top score, alone or tied.
+        val topped = ranking.any { it.name == highlight && it.score == winner.score }
+        Sounds.play(if (highlight != null && !topped) Sfx.LOSE else Sfx.WIN)
     }
 
     Column(
@@ -390,22 +390,26 @@ fun MultiResultsScreen(
  * Carte de partage du bilan multi : le podium, et une ligne prête à envoyer.
  */
 fun multiShare(players: List<Player>, category: Category): Pair<ShareCard, String> {
-    // Sorts on score only, unlike MultiResultsScreen. With equal scores the podium order and the
-    // named winner can differ from the results screen. Also throws on an empty list.
-    val ranking = players.sortedByDescending { it.score }
+    // Ranks as MultiResultsScreen does, and names no winner on a tie at the top. Throws on an
+    // empty list.
+    val ranking = players.sortedWith(
+        compareByDescending<Player> { it.score }.thenByDescending { it.correct },
+    )
     val w = ranking.first()
+    val tie = ranking.size > 1 && ranking[1].score == w.score
     // take(3) keeps i within 0..2, so the three-entry medal list is never indexed past its end.
     val podium = ranking.take(3)
         .mapIndexed { i, p -> "${listOf("🥇", "🥈", "🥉")[i]} ${p.name} ${p.score}" }
         .joinToString("   ")
     val card = ShareCard(
-        emoji = "👑",
-        headline = "Le plus chaud en ${category.phrase} : ${w.name} !",
+        emoji = if (tie) "🤝" else "👑",
+        headline = if (tie) "Égalité au sommet !" else "Le plus chaud en ${category.phrase} : ${w.name} !",
         big = "${w.score} pts",
         details = podium,
     )
-    // The plain-text line repeats the card's winner and score for sharing outside the image.
-    val text = "${w.name} a gagné notre partie de T'es chaud en… ? " +
+    // The plain-text line repeats the card's verdict and score for sharing outside the image.
+    val verdict = if (tie) "Égalité au sommet dans" else "${w.name} a gagné"
+    val text = "$verdict notre partie de T'es chaud en… ? " +
         "(${category.phrase}) avec ${w.score} points. Revanche ?"
     return card to text
 }
