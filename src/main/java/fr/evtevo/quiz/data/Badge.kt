@@ -1,5 +1,7 @@
 package fr.evtevo.quiz.data
 
+import fr.evtevo.quiz.game.Level
+
 /**
  * Each predicate receives cumulative Stats, the just-finished GameResult and the full category
  * set.
@@ -17,10 +19,10 @@ enum class Badge(
     PERFECT("💯", "Sans-faute", "10/10 dans une partie classique",
         { _, r, _ -> (r.kind == GameKind.CLASSIC || r.kind == GameKind.DAILY) && r.answered == 10 && r.correct == 10 }),
     /**
-     * Only CLASSIC games; the level is matched as the string "HARD".
+     * Only CLASSIC games played at the HARD level.
      */
     PERFECT_HARD("🌶️", "Bouillant", "Sans-faute au niveau Difficile",
-        { _, r, _ -> r.kind == GameKind.CLASSIC && r.answered == 10 && r.correct == 10 && r.level == "HARD" }),
+        { _, r, _ -> r.kind == GameKind.CLASSIC && r.answered == 10 && r.correct == 10 && r.level == Level.HARD.name }),
     /**
      * A null fastestMs becomes Long.MAX_VALUE, so a game without timing never unlocks this.
      */

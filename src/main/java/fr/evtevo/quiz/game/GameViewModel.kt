@@ -89,7 +89,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         private set
 
     // État de la question en cours.
-    var remainingMs by mutableStateOf(15000L)
+    var remainingMs by mutableStateOf(QUESTION_TIME_MS)
         private set
     var answer: Answer? by mutableStateOf(null)
         private set
@@ -226,7 +226,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
                 pool.shuffled().sortedBy { if (target == null) it.d else abs(it.d - target) }
             }
             else -> {
-                val perPlayer = if (mode == Mode.SOLO) 10
+                val perPlayer = if (mode == Mode.SOLO) SOLO_QUESTIONS
                     else min(store.questionsPerPlayer, pool.size / players.size)
                 store.pickForLevel(pool, level, players.size * perPlayer)
                     .sortedBy { it.d } // facile → difficile
@@ -255,7 +255,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
     fun beginQuestion() {
         answer = null
         hidden = emptySet()
-        remainingMs = 15000L
+        remainingMs = QUESTION_TIME_MS
         screen = Screen.Playing
         // Only one countdown may run. A leftover loop would later call choose(null) on the wrong
         // question.
@@ -263,7 +263,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         questionStart = System.currentTimeMillis()
         // The deadline is an absolute clock time, so the TIME joker can push it back while the
         // loop is running.
-        deadline = questionStart + 15000L
+        deadline = questionStart + QUESTION_TIME_MS
         job = viewModelScope.launch {
             while (true) {
                 remainingMs = (deadline - System.currentTimeMillis()).coerceAtLeast(0L)
@@ -310,7 +310,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         }
         // The result stays on screen for 1.8 s; skipReveal cancels this job to advance sooner.
         job = viewModelScope.launch {
-            delay(1800L)
+            delay(REVEAL_MS)
             next()
         }
     }
@@ -323,7 +323,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
         players = players.toMutableList().also { it[current.player] = actor.copy(jokersUsed = actor.jokersUsed + joker) }
         when (joker) {
             Joker.FIFTY -> hidden = fiftyFifty(current.answers.size, current.correctIndex).toSet()
-            Joker.TIME -> deadline += 10000L
+            Joker.TIME -> deadline += JOKER_TIME_MS
             Joker.SKIP -> {
                 // Question passée : ne compte pas comme une faute en Sudden Death.
                 job?.cancel()
@@ -331,7 +331,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
                 answer = Answer(null, false, 0, false, skipped = true)
                 history = history + Played(current, null, true)
                 job = viewModelScope.launch {
-                    delay(1800L)
+                    delay(REVEAL_MS)
                     next()
                 }
             }
@@ -381,7 +381,7 @@ class GameViewModel(app: Application) : AndroidViewModel(app) {
                 else -> GameKind.CLASSIC
             }
             // The daily game ignores the chosen level.
-            val levelCode = if (mode == Mode.DAILY) "PROGRESSIVE" else level.name
+            val levelCode = if (mode == Mode.DAILY) Level.PROGRESSIVE.name else level.name
             newBadges = progress.record(
                 GameResult(kind, category.id, levelCode, best.correct, best.answered, best.bestStreak, fastestMs, best.jokersUsed.size, dailyStreak = streak)
             )

@@ -207,11 +207,11 @@ class LanLink(
             try {
                 val socket = Socket()
                 socket.connect(InetSocketAddress(host, port), 5000)
-                open("host", socket, announceOnHello = false)
+                open(HOST_ID, socket, announceOnHello = false)
                 // Hello goes through the outbox after open(), so it is written by the single
                 // writer ahead of any later sends.
-                send(listOf("host"), Hello(myName))
-                main { listener.onConnected("host", "") }
+                send(listOf(HOST_ID), Hello(myName))
+                main { listener.onConnected(HOST_ID, "") }
             } catch (e: Exception) {
                 main { onError(e) }
             }

@@ -14,8 +14,10 @@ import fr.evtevo.quiz.data.Progress
 import fr.evtevo.quiz.data.QuestionBank
 import fr.evtevo.quiz.data.Store
 import fr.evtevo.quiz.data.mixCategory
+import fr.evtevo.quiz.game.JOKER_TIME_MS
 import fr.evtevo.quiz.game.Joker
 import fr.evtevo.quiz.game.Level
+import fr.evtevo.quiz.game.QUESTION_TIME_MS
 import fr.evtevo.quiz.game.fiftyFifty
 import fr.evtevo.quiz.game.points
 import kotlinx.coroutines.Job
@@ -83,7 +85,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
     // État d'une question en cours (tous les appareils)
     var question by mutableStateOf<NetQuestion?>(null)
         private set
-    var remainingMs by mutableStateOf(15_000L)
+    var remainingMs by mutableStateOf(QUESTION_TIME_MS)
         private set
     var myChoice by mutableStateOf<Int?>(null)
         private set
@@ -222,7 +224,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
     override fun onConnected(endpointId: String, name: String) {
         if (role == Role.HOST) {
             // The limit is 8 players counting the host, and joins are refused outside the lobby.
-            if (phase != Phase.LOBBY || guests.size + 1 >= 8) {
+            if (phase != Phase.LOBBY || guests.size + 1 >= NET_MAX_PLAYERS) {
                 link.disconnect(endpointId); return
             }
             // For example, if "Léa" and "Léa 2" are taken, the newcomer becomes "Léa 3".
@@ -320,7 +322,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
         scores = msg.scores
         // Réussites perso : chrono et série se comptent ici, une fois la
         // réponse validée par l'hôte.
-        if (myChoice != -2) {
+        if (myChoice != SKIP_CHOICE) {
             if (myChoice != null && myChoice == msg.correctIndex) {
                 // answeredAfter counts from when the question arrived, so a correct answer given 4
                 // 200 ms after the Ask gives 4200 unless an earlier correct answer was faster.
@@ -384,12 +386,12 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
             Joker.FIFTY -> hidden = fifty.toSet()
             Joker.TIME -> {
                 // Only the local clock moves here. The host's own deadline is moved by hostExtend.
-                deadline += 10_000
+                deadline += JOKER_TIME_MS
                 if (role == Role.HOST) hostExtend(q.index)
                 else hostEndpoint?.let { link.send(listOf(it), Extend(q.index)) }
             }
-            // A skip is sent to the host as the answer -2.
-            Joker.SKIP -> choose(-2)
+            // A skip is sent to the host as the answer SKIP_CHOICE.
+            Joker.SKIP -> choose(SKIP_CHOICE)
         }
     }
 
@@ -423,14 +425,14 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
     private fun hostAsk(index: Int) {
         val round = hostRounds[index]
         hostAnswers.clear()
-        val msg = Ask(index, hostRounds.size, round.q, round.answers, 15_000L,
+        val msg = Ask(index, hostRounds.size, round.q, round.answers, QUESTION_TIME_MS,
             fiftyFifty(round.answers.size, round.correctIndex))
         link.send(guests.keys, msg)
         applyAsk(msg) // fin du chrono traitée ci-dessous, comme pour les invités
         hostJob?.cancel()
         // The host waits 1.5 s longer than the 15 s guest timer, so answers sent when a guest's
         // clock expires still arrive before resolution.
-        hostDeadline = System.currentTimeMillis() + 15_000L + 1_500 // marge de réseau
+        hostDeadline = System.currentTimeMillis() + QUESTION_TIME_MS + GRACE_MS // marge de réseau
         hostJob = viewModelScope.launch {
             // hostDeadline is re-read on every tick, so a time joker received while waiting pushes
             // resolution back by 10 s.
@@ -443,7 +445,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
         val q = question
         if (q == null || index != q.index || reveal != null) return
         // Only the open, unrevealed question can be extended.
-        hostDeadline += 10_000
+        hostDeadline += JOKER_TIME_MS
     }
 
     private fun hostReceive(name: String, msg: AnswerMsg) {
@@ -474,7 +476,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
         for ((name, st) in stats) {
             val ans = hostAnswers[name]
             // A skip changes no stats at all: score, answered count and streak stay as they were.
-            if (ans?.choice == -2) { // passée : aucun effet, pas de point
+            if (ans?.choice == SKIP_CHOICE) { // passée : aucun effet, pas de point
                 last[name] = 0 to false; continue
             }
             val correct = ans?.choice == round.correctIndex
@@ -497,7 +499,7 @@ class NetViewModel(app: Application) : AndroidViewModel(app), LanLink.Listener {
         link.send(guests.keys, reveal)
         applyReveal(reveal)
         hostJob = viewModelScope.launch {
-            delay(3_000L)
+            delay(REVEAL_MS)
             // The answer stays on screen for 3 s before the next question or the final ranking.
             if (q.index + 1 < hostRounds.size) hostAsk(q.index + 1)
             else {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import fr.evtevo.quiz.BuildConfig
 import fr.evtevo.quiz.data.Question
 
 /** Adresse de contact. */
@@ -63,7 +64,7 @@ fun reportQuestion(context: Context, q: Question, categoryName: String) {
         appendLine("Ce qui ne va pas : ")
         appendLine()
         appendLine("---")
-        appendLine("Version 1.2.1")
+        appendLine("Version ${BuildConfig.VERSION_NAME}")
     }
     sendEmail(context, "T'es chaud en… ? · question à vérifier", body)
 }

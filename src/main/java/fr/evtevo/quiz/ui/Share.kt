@@ -96,7 +96,7 @@ fun shareResult(context: Context, card: ShareCard, message: String) {
         val send = Intent(Intent.ACTION_SEND).apply {
             type = "image/png"
             putExtra(Intent.EXTRA_STREAM, uri)
-            putExtra(Intent.EXTRA_TEXT, "$message\nhttps://quizmaker.example/fr/tes-chaud/")
+            putExtra(Intent.EXTRA_TEXT, "$message\n$SITE_URL")
             // Lets the receiving app read the content URI without any storage permission.
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }

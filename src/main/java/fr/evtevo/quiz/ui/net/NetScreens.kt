@@ -52,6 +52,7 @@ import fr.evtevo.quiz.net.FoundHost
 import fr.evtevo.quiz.net.NetViewModel
 import fr.evtevo.quiz.net.Phase
 import fr.evtevo.quiz.net.Role
+import fr.evtevo.quiz.net.SKIP_CHOICE
 import fr.evtevo.quiz.ui.FireButton
 import fr.evtevo.quiz.ui.GhostButton
 import fr.evtevo.quiz.ui.Pill
@@ -521,11 +522,11 @@ private fun NetQuestionScreen(vm: NetViewModel) {
     // the previous question is ignored.
     val revealNow = vm.reveal?.takeIf { it.index == qm.index }
     val me = vm.me
-    // The -2 branches come before the general ones, because a skipped question must never fall
+    // The SKIP_CHOICE branches come before the general ones, because a skipped question must never fall
     // through to "Raté".
     val feedback = when {
-        // -2 : question passée, pas de bonne réponse à afficher.
-        revealNow != null && vm.myChoice == -2 -> Feedback(
+        // SKIP_CHOICE : question passée, pas de bonne réponse à afficher.
+        revealNow != null && vm.myChoice == SKIP_CHOICE -> Feedback(
             "Question passée ⏭️ · ${if (vm.myRank == 1) "1er" else "${vm.myRank}e"} / ${revealNow.scores.size}",
             null,
         )
@@ -547,7 +548,7 @@ private fun NetQuestionScreen(vm: NetViewModel) {
                 correct,
             )
         }
-        vm.answered && vm.myChoice == -2 ->
+        vm.answered && vm.myChoice == SKIP_CHOICE ->
             Feedback("Question passée ⏭️ On attend les autres…", null)
         vm.answered -> Feedback("Réponse verrouillée 🔒 On attend les autres…", null)
         else -> null

@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import fr.evtevo.quiz.BuildConfig
 import fr.evtevo.quiz.ui.FireText
 import fr.evtevo.quiz.ui.GhostButton
 import fr.evtevo.quiz.ui.openUrl
@@ -43,14 +44,13 @@ fun AboutScreen(questionCount: Int, onIntro: () -> Unit, onBack: () -> Unit) {
         Text("🔥", fontSize = 64.sp)
         FireText("T'es chaud en… ?", MaterialTheme.typography.headlineMedium)
         // The count is shown as passed in, so zero reads "0 questions".
-        Text("Version 1.2.1 · $questionCount questions", color = Heat.muted, style = MaterialTheme.typography.bodyMedium)
+        Text("Version ${BuildConfig.VERSION_NAME} · $questionCount questions", color = Heat.muted, style = MaterialTheme.typography.bodyMedium)
         Spacer(Modifier.height(8.dp))
         Text("Un jeu de Braise Games. Gratuit, sans pub, sans compte, et aucune donnée collectée : tout reste sur ton téléphone.", color = Heat.cream, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyLarge)
 
         Spacer(Modifier.height(24.dp))
         AboutRow("❓", "Comment jouer", "Revoir l'introduction", onClick = onIntro)
-        // This version text repeats the one shown above; both must be changed together.
-        AboutRow("✉️", "Nous écrire", "contact@braise-games.example", onClick = { sendEmail(context, "T'es chaud en… ?", "\n\n---\nVersion 1.2.1") })
+        AboutRow("✉️", "Nous écrire", "contact@braise-games.example", onClick = { sendEmail(context, "T'es chaud en… ?", "\n\n---\nVersion ${BuildConfig.VERSION_NAME}") })
         AboutRow("🔒", "Confidentialité", "Politique de confidentialité", onClick = { openUrl(context, "https://braise-games.example/fr/tes-chaud/privacy/") })
         AboutRow("🌐", "Site web", "braise-games.example", onClick = { openUrl(context, "https://braise-games.example/fr/tes-chaud/") })
 

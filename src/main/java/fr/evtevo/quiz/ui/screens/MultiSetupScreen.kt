@@ -31,6 +31,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
+import fr.evtevo.quiz.game.MAX_PLAYERS
 import fr.evtevo.quiz.ui.FireButton
 import fr.evtevo.quiz.ui.theme.Heat
 
@@ -46,7 +47,7 @@ fun MultiSetupScreen(
     onConfirm: (names: List<String>, perPlayer: Int) -> Unit
 ) {
     // At most 6 players, padded with empty entries up to at least 2
-    val names = remember { mutableStateListOf<String>().apply { addAll(initialNames.take(6)) ; while (size < 2) add("") } }
+    val names = remember { mutableStateListOf<String>().apply { addAll(initialNames.take(MAX_PLAYERS)) ; while (size < 2) add("") } }
     // If initialPerPlayer is not 3, 5 or 10, no choice is highlighted until the user taps one.
     val perPlayer = remember { mutableIntStateOf(initialPerPlayer) }
 
@@ -81,9 +82,9 @@ fun MultiSetupScreen(
                 }
                 Spacer(Modifier.height(10.dp))
             }
-            // Adding is offered only below 6, the same cap that take(6) applies to the initial
+            // Adding is offered only below 6, the same cap that take(MAX_PLAYERS) applies to the initial
             // names.
-            if (names.size < 6) {
+            if (names.size < MAX_PLAYERS) {
                 Text(
                     "+ Ajouter un joueur",
                     modifier = Modifier.clip(RoundedCornerShape(12.dp)).clickable { names.add("") }.padding(horizontal = 4.dp, vertical = 10.dp),

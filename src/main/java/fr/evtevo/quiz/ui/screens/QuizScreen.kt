@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import fr.evtevo.quiz.game.Answer
 import fr.evtevo.quiz.game.Joker
 import fr.evtevo.quiz.game.Player
+import fr.evtevo.quiz.game.QUESTION_TIME_MS
 import fr.evtevo.quiz.game.Round
 import fr.evtevo.quiz.ui.Pill
 import fr.evtevo.quiz.ui.Sfx
@@ -256,7 +257,7 @@ private fun JokerRow(
 private fun TimerBar(remainingMs: Long) {
     // The bar is scaled against 15000 ms and clamped, e.g. 7500 ms gives 0.5, which already takes
     // the orange-to-red gradient.
-    val fraction = (remainingMs.toFloat() / 15000L).coerceIn(0f, 1f)
+    val fraction = (remainingMs.toFloat() / QUESTION_TIME_MS).coerceIn(0f, 1f)
     Box(
         modifier = Modifier
             .fillMaxWidth()
