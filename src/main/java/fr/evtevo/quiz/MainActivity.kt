@@ -70,7 +70,7 @@ class MainActivity : ComponentActivity() {
 private fun App(vm: GameViewModel, netVm: NetViewModel) {
     val context = LocalContext.current
     // Partage du score : carte + texte partageable.
-    val shareFr: (ShareCard, String) -> Unit = { card, text ->
+    val share: (ShareCard, String) -> Unit = { card, text ->
         shareResult(context, card, text)
     }
     // System back goes to vm.back() on every screen except Home and Network. On those two the
@@ -202,7 +202,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         onShare = {
                             val p = vm.players[0]
                             val heat = fr.evtevo.quiz.game.Heat.of(p.correct, p.answered)
-                            shareFr(
+                            share(
                                 ShareCard(
                                     emoji = heat.emoji,
                                     headline = verdictSentence(heat, vm.category),
@@ -227,7 +227,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                         onReview = vm::openReview,
                         onShare = {
                             val p = vm.players[0].correct
-                            shareFr(
+                            share(
                                 ShareCard(
                                     emoji = "💀",
                                     headline = "Mort subite en ${vm.category.phrase}",
@@ -248,7 +248,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                             onChangeCategory = vm::changeCategory,
                             onHome = vm::home,
                             onReview = vm::openReview,
-                            onShare = { multiShare(vm.players, vm.category).let { (card, msg) -> shareFr(card, msg) } },
+                            onShare = { multiShare(vm.players, vm.category).let { (card, msg) -> share(card, msg) } },
                         )
                     }
                 }
@@ -262,7 +262,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                     onShare = {
                         vm.dailyToday?.let { r ->
                             val date = LocalDate.parse(r.day).format(DateTimeFormatter.ofPattern("dd/MM"))
-                            shareFr(
+                            share(
                                 ShareCard(
                                     emoji = "🎯",
                                     headline = dailyVerdict(r),

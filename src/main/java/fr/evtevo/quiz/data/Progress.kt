@@ -74,3 +74,7 @@ class Progress(context: Context, private val categoryIds: Set<String>) {
     private fun statsMap(prefix: String): Map<String, Int> =
         categoryIds.associateWith { id -> prefs.getInt("$prefix$id", 0) }
 }
+
+/** On fire — 90%+ and at least 10 questions in one category this run. */
+fun GameResult.onFire(categoryId: String): Boolean =
+    this.categoryId == categoryId && answered >= 10 && correct * 10 >= answered * 9

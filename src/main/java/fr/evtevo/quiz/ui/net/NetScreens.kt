@@ -591,8 +591,8 @@ private fun NetResults(vm: NetViewModel, onExit: () -> Unit) {
     // Partage du podium.
     val share = remember(players, vm, context) {
         {
-            val (bmp, text) = multiShare(players, vm.category)
-            shareResult(context, bmp, text)
+            val (card, text) = multiShare(players, vm.category)
+            shareResult(context, card, text)
         }
     }
     // Only the host gets rematch and back-to-lobby; guests get null and a waiting message instead.

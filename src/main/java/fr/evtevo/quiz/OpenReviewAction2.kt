@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.openMultiMenu each time it is invoked.
+ * No-argument callback that calls GameViewModel.openReview each time it is invoked.
  */
-internal class OpenMultiMenuAction235(
+internal class OpenReviewAction2(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.openMultiMenu()
+        viewModel.openReview()
     }
 }

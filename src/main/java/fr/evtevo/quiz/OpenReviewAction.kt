@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.home each time it is invoked.
+ * No-argument callback that calls GameViewModel.openReview each time it is invoked.
  */
-internal class HomeAction2348(
+internal class OpenReviewAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.home()
+        viewModel.openReview()
     }
 }

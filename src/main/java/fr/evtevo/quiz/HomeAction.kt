@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.dismissQuit each time it is invoked.
+ * No-argument callback that calls GameViewModel.home each time it is invoked.
  */
-internal class DismissQuitAction511(
+internal class HomeAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.dismissQuit()
+        viewModel.home()
     }
 }

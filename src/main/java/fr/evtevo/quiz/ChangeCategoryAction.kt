@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.openAbout each time it is invoked.
+ * No-argument callback that calls GameViewModel.changeCategory each time it is invoked.
  */
-internal class OpenAboutAction238(
+internal class ChangeCategoryAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.openAbout()
+        viewModel.changeCategory()
     }
 }

@@ -5,7 +5,7 @@ import fr.evtevo.quiz.game.GameViewModel
 /**
  * No-argument callback that calls GameViewModel.replay each time it is invoked.
  */
-internal class ReplayAction2346(
+internal class ReplayAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {

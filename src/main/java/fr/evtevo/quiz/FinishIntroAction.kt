@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.openReview each time it is invoked.
+ * No-argument callback that calls GameViewModel.finishIntro each time it is invoked.
  */
-internal class OpenReviewAction2344(
+internal class FinishIntroAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.openReview()
+        viewModel.finishIntro()
     }
 }

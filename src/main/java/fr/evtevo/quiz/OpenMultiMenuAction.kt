@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.openStats each time it is invoked.
+ * No-argument callback that calls GameViewModel.openMultiMenu each time it is invoked.
  */
-internal class OpenStatsAction236(
+internal class OpenMultiMenuAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.openStats()
+        viewModel.openMultiMenu()
     }
 }

@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.openReview each time it is invoked.
+ * No-argument callback that calls GameViewModel.openStats each time it is invoked.
  */
-internal class OpenReviewAction2349(
+internal class OpenStatsAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.openReview()
+        viewModel.openStats()
     }
 }

@@ -5,7 +5,7 @@ import fr.evtevo.quiz.game.GameViewModel
 /**
  * No-argument callback that calls GameViewModel.showIntro each time it is invoked.
  */
-internal class ShowIntroAction237(
+internal class ShowIntroAction(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,12 +3,12 @@ package fr.evtevo.quiz
 import fr.evtevo.quiz.game.GameViewModel
 
 /**
- * No-argument callback that calls GameViewModel.changeCategory each time it is invoked.
+ * No-argument callback that calls GameViewModel.home each time it is invoked.
  */
-internal class ChangeCategoryAction2347(
+internal class HomeAction2(
     private val viewModel: GameViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.changeCategory()
+        viewModel.home()
     }
 }

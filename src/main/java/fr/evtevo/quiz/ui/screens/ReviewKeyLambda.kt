@@ -1,1 +1,0 @@
-package fr.evtevo.quiz.ui.screens
