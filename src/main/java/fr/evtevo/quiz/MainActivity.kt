@@ -116,7 +116,7 @@ private fun App(vm: GameViewModel, netVm: NetViewModel) {
                     subtitle = when (screen.mode) {
                         Mode.SOLO -> "10 questions, 15 secondes chacune."
                         Mode.SUDDEN -> "💀 Mort subite : jusqu'à la première erreur."
-                        Mode.MULTI -> "${vm.players.joinToString(" · ") { it.name }}"
+                        Mode.MULTI -> vm.players.joinToString(" · ") { it.name }
                         Mode.DAILY -> ""
                     },
                     level = vm.level,

@@ -70,11 +70,10 @@ import fr.evtevo.quiz.ui.theme.Heat
 fun NetApp(vm: NetViewModel, onExit: () -> Unit) {
     // When back() returns false, there is no earlier network step to return to, so the whole flow
     // is left.
-    BackHandler { if (vm.back().not()) onExit() }
+    BackHandler { if (!vm.back()) onExit() }
 
-    val phase = vm.phase
     AnimatedContent(
-        targetState = phase,
+        targetState = vm.phase,
         transitionSpec = { fadeIn() togetherWith fadeOut() },
         label = "net",
     ) { p ->

@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fr.evtevo.quiz.game.Player
@@ -49,7 +50,7 @@ fun PassPhoneScreen(player: Player, turn: Int, totalTurns: Int, onReady: () -> U
             "${player.score} pts$streakNote",
             style = MaterialTheme.typography.bodyLarge,
             color = Heat.cream,
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(48.dp))
         FireButton("C'est moi, go !", onClick = onReady)

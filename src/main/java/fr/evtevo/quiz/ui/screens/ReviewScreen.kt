@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -41,7 +41,7 @@ internal fun ReviewScreen(history: List<Played>, categoryName: (String) -> Strin
         // weight(1f) gives the list only the height left over, so it scrolls within it and the
         // back button stays on screen below.
         LazyColumn(Modifier.weight(1f)) {
-            itemsIndexed(history) { _, p ->
+            items(history) { p ->
                 val q = p.round.question
                 // A null choice never equals the right index, so a question left unanswered counts as wrong.
                 val correct = p.correct

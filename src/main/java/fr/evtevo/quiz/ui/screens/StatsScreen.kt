@@ -179,7 +179,7 @@ fun BadgeTile(b: Badge, unlocked: Boolean, modifier: Modifier = Modifier) {
 fun NewBadges(badges: List<Badge>) {
     // With no new badges the banner draws nothing, not even the top spacer.
     if (badges.isEmpty()) return
-    Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Spacer(Modifier.height(16.dp))
         Text(
             if (badges.size == 1) "Nouveau badge !" else "${badges.size} nouveaux badges !",
