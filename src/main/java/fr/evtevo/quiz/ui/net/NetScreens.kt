@@ -521,8 +521,8 @@ private fun NetQuestionScreen(vm: NetViewModel) {
     // the previous question is ignored.
     val revealNow = vm.reveal?.takeIf { it.index == qm.index }
     val me = vm.me
-    // The SKIP_CHOICE branches come before the general ones, because a skipped question must never fall
-    // through to "Raté".
+    // The SKIP_CHOICE branches come before the general ones, because a skipped question must never
+    // fall through to "Raté".
     val feedback = when {
         // SKIP_CHOICE : question passée, pas de bonne réponse à afficher.
         revealNow != null && vm.myChoice == SKIP_CHOICE -> Feedback(
